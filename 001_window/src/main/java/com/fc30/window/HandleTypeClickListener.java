@@ -1,0 +1,48 @@
+package com.fc30.window;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class HandleTypeClickListener implements AdapterView.OnItemClickListener
+{
+	final MainActivity activity;
+	
+	HandleTypeClickListener(MainActivity parent)
+	{
+		activity = parent;
+	}
+	
+	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	{
+		String debugString;
+		
+		debugString = "arg1="+arg1;
+		// reselecting the current row does nothing, so nothing is saved or shown again
+		if (arg2 != MainActivity.handleType)
+		{
+			// the old row's icon is reset before handleType is overwritten, since its index comes
+			// from handleType
+			activity.modeAdapter.setItemImage(MainActivity.handleType,
+					MainActivity.buttonIconIds[0]);
+			activity.modeAdapter.setItemImage(arg2,
+					MainActivity.buttonIconIds[1]);
+			MainActivity.handleType = arg2;
+			MainActivity.inputHelper.setMode(
+					MainActivity.handleType);
+			SharedPreferences preferences = activity.getSharedPreferences("config",
+					Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putInt("handle_type", MainActivity.handleType);
+			// commit() writes synchronously, so handle_type is stored before applyHandleType runs
+			editor.commit();
+			activity.applyHandleType();
+			if (!activity.isImeActive())
+			{
+				// message 8 makes the handler show the ime note toast
+				activity.sendMessage(8);
+			}
+		}
+	}
+}

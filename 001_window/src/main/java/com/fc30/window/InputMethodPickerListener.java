@@ -1,0 +1,30 @@
+package com.fc30.window;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+
+final class InputMethodPickerListener implements AdapterView.OnItemClickListener
+{
+	final MainActivity activity;
+	
+	InputMethodPickerListener(MainActivity parent)
+	{
+		activity = parent;
+	}
+	
+	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	{
+		String debugString;
+		
+		debugString = "arg1="+arg1;
+		// only the first row opens the system input method picker; other rows are ignored
+		if (arg2 == 0)
+		{
+			InputMethodManager imeManager = (InputMethodManager)
+					activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imeManager.showInputMethodPicker();
+		}
+	}
+}

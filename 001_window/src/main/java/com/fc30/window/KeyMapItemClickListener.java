@@ -1,0 +1,71 @@
+package com.fc30.window;
+
+import android.view.View;
+
+//assigns the chosen key to the focused key map button, or clears it
+final class KeyMapItemClickListener implements View.OnClickListener
+{
+	final SoftKeyMapActivity activity;
+	
+	KeyMapItemClickListener(SoftKeyMapActivity parent)
+	{
+		activity = parent;
+	}
+	
+	public final void onClick(View c)
+	{
+		int mode = (Integer)c.getTag();
+		int tagMode = (Integer)SoftKeyMapActivity.pressedButton.getTag();
+		int[] keyStrs1 = activity.getResources().getIntArray(R.array.keymap_fontsize_tab);
+		// code 4 clears: only a mapped key loses its label, mapping and keyMask bit; the popup
+		// closes either way
+		if (mode == 4)
+		{
+			if ((activity.keyMask&tagMode) != 0)
+			{
+				SoftKeyMapActivity.pressedButton.setBackgroundResource(
+					SoftKeyMapActivity.keyDrawables[(tagMode&0xffff)*3+1]);
+				activity.setKey(tagMode&0xffff, 0);
+				SoftKeyMapActivity.pressedButton.setText("");
+				SoftKeyMapActivity.pressedButton.setTag(tagMode&0xffff);
+			}
+			if (activity.popupWindow != null)
+			{
+				activity.popupWindow.dismiss();
+			}
+		}
+		else
+		{
+			String stringValue = SoftKeyMapActivity.keyCodeName(mode);
+			int strLength = stringValue.length();
+			// an empty name changes nothing; names over 5 characters use the fifth size, e.g. 7
+			// characters read entry 4
+			if (strLength > 0)
+			{
+				if (strLength > 5)
+				{
+					strLength = 5;
+				}
+				int tagLabelSize = keyStrs1[strLength-1];
+				Object[] keyStrs = {strLength, tagLabelSize};
+				int i1 = tagMode&0xffff;
+				String debugString = "tagFocus="+i1;
+				SoftKeyMapActivity.trace();
+				activity.setKey(i1, mode);
+				// only keys for which isLargeLabel is true take the size from the table
+				if (SoftKeyMapActivity.isLargeLabel(i1))
+				{
+					SoftKeyMapActivity.pressedButton.setTextSize(tagLabelSize);
+				}
+				SoftKeyMapActivity.pressedButton.setText(stringValue);
+				SoftKeyMapActivity.pressedButton.setBackgroundResource(SoftKeyMapActivity.keyDrawables[i1*3+2]);
+				// setting keyMask marks the button as mapped for the next click
+				SoftKeyMapActivity.pressedButton.setTag(i1|activity.keyMask);
+			}
+			if (activity.popupWindow != null)
+			{
+				activity.popupWindow.dismiss();
+			}
+		}
+	}
+}

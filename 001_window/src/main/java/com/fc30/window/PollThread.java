@@ -1,0 +1,118 @@
+package com.fc30.window;
+
+////////////////////////
+// Polls the foreground app and loads its saved button layout
+////////////////////////
+final class PollThread extends Thread
+{
+	private final FloatingWindowService service;;
+	 
+	PollThread(FloatingWindowService service)
+	{
+		this.service = service;
+	}
+	   
+	/**
+	 * Polls once per second while FloatingWindowService.enabled is set. A saved layout is applied
+	 * only when the foreground package differs from currentApp and prefix-matches a saved name.
+	 */
+	public void run()
+	{
+	  	super.run();
+ 
+	  	// This is a one-element array so ConfigStore.findItem can fill the buffer it is handed.
+	  	// The same buffer is reused on every pass.
+	  	ItemBuffer[] foreUncompressedItem = new ItemBuffer[1];
+	  	foreUncompressedItem[0] = new ItemBuffer();
+	  	
+	  	IntTriple center = new IntTriple();
+	  	
+	  	
+	  	String foreName = null;
+	  	String[] namesList = null;
+	  	String msg = "^^^^^^^^^^enableGetForegroundThead " + FloatingWindowService.enabled + "*************";
+	  	
+	  	FloatingWindowService.logDebug();
+	  	while(FloatingWindowService.enabled) {
+	  		// Takes a fresh snapshot of savedItems on each pass, so the scan below works on a
+	  		// fixed array.
+	  		namesList = (String[]) service.savedItems.toArray(new String[service.savedItems.size()]);
+	  		
+			foreName = service.getForegroundPackage();
+			
+			msg = "[Get_ForegroundAppThread]" + "foreName:" + foreName +
+					" cur_frontAppName:" + FloatingWindowService.currentApp;
+			FloatingWindowService.logDebug();
+			
+            for (int i = 0; i < namesList.length; i++){
+            	msg = " Get_ForegroundAppThread namesList name=" + namesList[i].substring(0, foreName.length());
+            	FloatingWindowService.logDebug();
+            	// Saved names are fixed-width fields, so only the first foreName.length()
+            	// characters are compared.
+            	if((!foreName.equals(FloatingWindowService.currentApp)) && foreName.equals(namesList[i].substring(0, foreName.length()))){
+            		msg = "Get_ForegroundAppThread foreName:" + 
+            				foreName + " equals:" + namesList[i].substring(0, foreName.length());
+            		FloatingWindowService.logInfo();
+            		
+					if(ConfigStore.findItem(foreName, foreUncompressedItem)) {
+                		FloatingWindowService.logDebug();
+                		 // Each part holds little-endian ints at offset j*4. part1 to part4 give
+                		 // x, y, width and height of button j.
+                		 for(int j = 0; j < 15; j++) {
+                			int x = FloatingWindowService.readIntLE(foreUncompressedItem[0].part1, j*4);
+                			int y = FloatingWindowService.readIntLE(foreUncompressedItem[0].part2, j*4);
+                			int w = FloatingWindowService.readIntLE(foreUncompressedItem[0].part3, j*4);
+                			int h = FloatingWindowService.readIntLE(foreUncompressedItem[0].part4, j*4);
+                			// buttons without a saved size keep their current layout
+                			if((w != 0) && (h != 0)) {
+	                			FloatingWindowService.buttonParams[j].x = x;
+	                			FloatingWindowService.buttonParams[j].y = y;
+	                			FloatingWindowService.buttonParams[j].width = w;
+	                			FloatingWindowService.buttonParams[j].height = h;
+	                			
+	                			// The center is the middle of the rectangle and the radius is half
+	                			// the smaller side. For example, x=100, y=40, w=60, h=20 gives
+	                			// center (130,50) and radius 10.
+	                			center.code = x+w/2;
+	                			center.row = y+h/2;
+	                			center.column = (w > h)? h/2: w/2;
+	                			service.setButtonCenter(j, center);
+                			}
+                			msg = "[" + KeyNames.names[j] + "] Get_ForegroundAppThread params[" + j + "].(x,y,w,h)=(" +FloatingWindowService.buttonParams[j].x+
+                						","+FloatingWindowService.buttonParams[j].y+
+                								","+FloatingWindowService.buttonParams[j].width+
+                									","+FloatingWindowService.buttonParams[j].height+
+                											")";
+                		}
+                		 
+						// Any queued 101 message is removed before one is sent, so only one is
+						// pending. The flag is then cleared so later matches do not send it again.
+						if (MainActivity.keyMapEnabled) {
+							service.handler.removeMessages(101);
+                			service.handler.sendEmptyMessage(101);
+                			MainActivity.keyMapEnabled = false;
+                		}
+                		
+                		FloatingWindowService.updateButtons();
+                		
+                		// currentApp is updated only after a successful load, so a package with no
+                		// saved entry is tried again on the next pass.
+                		FloatingWindowService.currentApp = new String(foreName);
+                		msg = " cur_frontAppName: " +	FloatingWindowService.currentApp;
+                		FloatingWindowService.logDebug();
+					}
+                	// The first matching name ends the scan, whether or not findItem found an
+                	// entry.
+                	break;//break the for
+             }
+         }
+                 
+	        //////////////////////
+	        try {
+	        	sleep(1000);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}            
+		}       
+	}
+}//end of PollThread
