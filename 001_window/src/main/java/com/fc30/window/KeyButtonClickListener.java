@@ -49,7 +49,7 @@ final class KeyButtonClickListener implements View.OnClickListener
 				{
 					activity.keyMapOwner = new KeyboardWindow(activity, activity.numberListener);
 				}
-				activity.keyMapOwner.showAtLocation(activity.findViewById(
+				activity.keyMapOwner.showAtLocation((View) activity.findViewById(
 						R.id.mLayoutKeymap), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				activity.popupWindow = activity.keyMapOwner;
 			}

@@ -17,6 +17,6 @@ final class KeyMapTagClickListener implements View.OnClickListener
 		int tag = (Integer)c.getTag();
 		String debugString = "tag="+tag;
 		SoftKeyMapActivity.trace();
-		SoftKeyMapActivity.selectTag(activity, tag);
+		SoftKeyMapActivity.selectKeyMap(activity, tag);
 	}
 }

@@ -18,10 +18,10 @@ public final class MotionController
 	 /*
 	  * state read by MotionTask: target button, direction, click state and speed ramp
 	  */
-	 static int keyCode =0;
+	 static int keyCode =-1;
 	 static int dirX=0;
 	 static int dirY=0;
-	 static int clickState =0;
+	 static int clickState =-1;
 	 private static int spareLevel =0;
 	 static int speed =1;
 	 static int rampTicks =0;

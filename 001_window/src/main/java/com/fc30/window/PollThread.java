@@ -76,7 +76,7 @@ final class PollThread extends Thread
 	                			center.code = x+w/2;
 	                			center.row = y+h/2;
 	                			center.column = (w > h)? h/2: w/2;
-	                			service.setButtonCenter(j, center);
+	                			FloatingWindowService.restoreCoords(j, center);
                 			}
                 			msg = "[" + KeyNames.names[j] + "] Get_ForegroundAppThread params[" + j + "].(x,y,w,h)=(" +FloatingWindowService.buttonParams[j].x+
                 						","+FloatingWindowService.buttonParams[j].y+
@@ -93,7 +93,12 @@ final class PollThread extends Thread
                 			MainActivity.keyMapEnabled = false;
                 		}
                 		
-                		FloatingWindowService.updateButtons();
+                		// only the main thread may touch the buttons' windows
+                		service.handler.post(new Runnable() {
+                			public void run() {
+                				FloatingWindowService.updateButtons();
+                			}
+                		});
                 		
                 		// currentApp is updated only after a successful load, so a package with no
                 		// saved entry is tried again on the next pass.

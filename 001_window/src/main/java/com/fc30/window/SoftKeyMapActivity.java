@@ -335,7 +335,7 @@ public class SoftKeyMapActivity extends Activity {
 		return isLarge;
 	}
 
-	static void noOp() {
+	static void trace() {
 	}
 	
 	final void refreshKeyButtons() {
@@ -510,7 +510,11 @@ public class SoftKeyMapActivity extends Activity {
 		numberButtons[selectedMap].setBackgroundResource(numberDrawablesOn[selectedMap]);
 		refreshKeyButtons();
 		Looper l = Looper.myLooper();
-		keyHandler = new KeyMapHandler(l);
+		keyHandler = new com.fc30.window.KeyMapHandler(this, l);
+		// the key map works only through the app's input method, so the prompt asks for it
+		if (!MainActivity.imeActive) {
+			keyHandler.sendEmptyMessage(1);
+		}
 	}
 
 

@@ -1,0 +1,15 @@
+package com.fc30.window;
+
+import java.io.File;
+
+final class Util
+{
+	static void log()
+	{
+	}
+
+	static boolean deleteFile(String path)
+	{
+		return new File(path).delete();
+	}
+}
