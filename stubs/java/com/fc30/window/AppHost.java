@@ -76,6 +76,10 @@ public final class AppHost {
 		ShadowApplication shadow = shadowOf(app);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Intent intent; (intent = shadow.getNextStartedService()) != null; ) {
+			// Robolectric lists a bind's intent, which has no extras, among the started ones
+			if (intent.getExtras() == null) {
+				continue;
+			}
 			service.onStartCommand(intent, 0, ++startId);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

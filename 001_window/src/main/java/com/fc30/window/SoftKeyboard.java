@@ -26,7 +26,7 @@ public class SoftKeyboard extends InputMethodService {
 	private Timer repeatTimer = null;
 	private int repeatCode = 0;
 	private final StringBuilder composing = new StringBuilder();
-	private CandidateView candidateView = null;
+	CandidateView candidateView = null;
 
 	@Override
 	public void onCreate() {
@@ -124,10 +124,11 @@ public class SoftKeyboard extends InputMethodService {
 		updateCandidates();
 	}
 
+	// showing the window first creates the candidate view
 	private void updateCandidates() {
+		setCandidatesViewShown(composing.length() > 0);
 		if (candidateView != null) {
 			candidateView.setCandidates(composing.length() > 0 ? Collections.singletonList(composing.toString()) : null, true);
 		}
-		setCandidatesViewShown(composing.length() > 0);
 	}
 }
