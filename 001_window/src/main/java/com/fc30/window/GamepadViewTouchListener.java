@@ -1,23 +1,12 @@
 package com.fc30.window;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 /**
- * A touch on the gamepad view lifted above its keys dismisses the popup keyboard.
+ * The gamepad view's touch listener: like the normal view's, a touch lifted above its keys
+ * dismisses the popup keyboard.
  */
-final class GamepadViewTouchListener implements View.OnTouchListener {
-	final KeyboardWindow keyboard;
+final class GamepadViewTouchListener extends NormalViewTouchListener {
 
 	GamepadViewTouchListener(KeyboardWindow w) {
-		keyboard = w;
-	}
-
-	@Override
-	public final boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && event.getY() < 0) {
-			keyboard.dismiss();
-		}
-		return true;
+		super(w);
 	}
 }

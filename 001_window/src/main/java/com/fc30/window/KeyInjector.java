@@ -149,6 +149,7 @@ final class KeyInjector
 		{
 			addPoint(points, slotPositions[15 + d].code, slotPositions[15 + d].row);
 		}
+		// the left stick's axes are 0 and 1, the right stick's 2 and 5
 		for (int s = 0; s < 2; s++)
 		{
 			int x = axes[s * 2];

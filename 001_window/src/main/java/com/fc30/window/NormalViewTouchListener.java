@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A touch on the normal view lifted above its keys dismisses the popup keyboard.
+ * A touch on the popup keyboard's view lifted above its keys dismisses the popup.
  */
-final class NormalViewTouchListener implements View.OnTouchListener {
+class NormalViewTouchListener implements View.OnTouchListener {
 	final KeyboardWindow keyboard;
 
 	NormalViewTouchListener(KeyboardWindow w) {
