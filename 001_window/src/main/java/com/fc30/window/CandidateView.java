@@ -47,7 +47,7 @@ public final class CandidateView extends View
 	{
 		super(iContext);
 		touchX = -1;
-		// at most 32 candidates fit; a longer list overruns widths and offsets in onDraw
+		// at most 32 candidates fit; onDraw measures and draws only the first 32
 		widths = new int[32];
 		offsets = new int[32];
 		selector = iContext.getResources().getDrawable(
@@ -142,7 +142,7 @@ public final class CandidateView extends View
 					getBackground().getPadding(padding);
 				}
 			}
-			int i1 = candidates.size();
+			int i1 = Math.min(candidates.size(), widths.length);
 			int height = getHeight();
 			Rect localRect = padding;
 			Paint localPaint = paint;

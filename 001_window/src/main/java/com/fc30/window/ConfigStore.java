@@ -29,14 +29,11 @@ public class ConfigStore{
 	  private static int readFile(String fileName, byte[] fileBuf){
 	        int temp = 0;
 	        int k = 0; //file length
-	        InputStream in = null;
 	        
-	        try {
-	            in = new FileInputStream(Environment.getExternalStorageDirectory()+fileName);
+	        try (InputStream in = new FileInputStream(Environment.getExternalStorageDirectory()+fileName)) {
 	            while((temp = in.read(fileBuf,k,Math.min(1024, fileBuf.length-k)))>0) {
 	            	k+=temp;
 	            }
-	            in.close();
 	        } catch (Exception e) {
 	            Log.e("*** DEBUG ***", "ReadFile   " + e.getMessage());
 	        }
@@ -162,10 +159,10 @@ public class ConfigStore{
 	        		File sdRoot= Environment.getExternalStorageDirectory();
         			File file = new File(sdRoot.getCanonicalPath()+filePathAndName);
     			
-    			RandomAccessFile rw = new RandomAccessFile(file, "rw");
-    			rw.seek(0);
-    			rw.write(dst, 0, dstLen);
-    			rw.close();
+    			try (RandomAccessFile rw = new RandomAccessFile(file, "rw")) {
+    				rw.seek(0);
+    				rw.write(dst, 0, dstLen);
+    			}
     			
     			ok= true;
 	        }

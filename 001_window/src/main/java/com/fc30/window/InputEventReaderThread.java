@@ -39,12 +39,11 @@ final class InputEventReaderThread extends Thread
 			writer.writeBytes(localString+"\n");
 			writer.flush();
 			reader = new DataInputStream(accumulator.getInputStream());
-			// the loop ends only through an exception; the finally block then closes both streams
-			// and destroys the process
-			while(true)
+			// the loop ends at the end of the output or through an exception; the finally block then
+			// closes both streams and destroys the process
+			while((localString = reader.readLine()) != null)
 			{
-				localString = reader.readLine();
-				if ((localString != null) && (localString.indexOf("/dev/input") == 0))
+				if (localString.indexOf("/dev/input") == 0)
 				{
 					activity.handleCommand(localString);
 				}

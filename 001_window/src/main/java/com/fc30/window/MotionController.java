@@ -142,7 +142,7 @@ public final class MotionController
 						else
 						{
 							// stick centered: no direction, skip the angle search
-							i = 32;
+							i = 33;
 							degree = 0.0;
 						}
 					}
@@ -150,9 +150,8 @@ public final class MotionController
 			}
 			Object[] oangle = {degree};
 			
-			// Steps in 11.25° increments until reaching degree, leaving i as ceil(degree/11.25).
-			// Halving i snaps the angle to a multiple of 22.5. For example, 50° gives i=5, then 2,
-			// so 45° (up right). Above 348.75° the loop reaches 32 and no direction results.
+			// Steps in 11.25° increments until reaching degree, leaving i as ceil(degree/11.25),
+			// at most 32 for a whole turn.
 			while(i < 32){
 				if (angle >= degree){
 					break;
@@ -161,14 +160,11 @@ public final class MotionController
 				i++;
 			}
 			
-			if (i < 32){
-				i /= 2;
-				degree = 22.5*i;
-				
+			if (i < 33){
 				Object[] odeg = {degree};
 				
-				// Divides the circle into eight 45° sectors. Right covers below 22.5 or above
-				// 337.5.
+				// Divides the circle into eight 45° sectors of the stick's angle. Right covers
+				// below 22.5 or above 337.5.
 				if (!(((degree >= 0) && (degree < 22.5)) || (degree > 337.5)))
 				{
 					if ((degree >= 22.5) && (degree <= 67.5))
@@ -236,7 +232,7 @@ public final class MotionController
 			}
 			else
 			{
-				// out of range
+				// stick centered
 				i = -1;
 			}
 			

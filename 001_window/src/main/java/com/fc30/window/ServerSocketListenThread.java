@@ -47,10 +47,9 @@ final class ServerSocketListenThread extends Thread
 			activity.imeRequested = true;
 			// waits 200 ms after starting the script before reading its output
 			SystemClock.sleep(200);
-			// output lines are discarded; one line is read per second
-			while(true)
+			// output lines are discarded; one line is read per second until the output ends
+			while((localString = reader.readLine()) != null)
 			{
-				localString = reader.readLine();
 				SystemClock.sleep(1000);
 			}
 		}

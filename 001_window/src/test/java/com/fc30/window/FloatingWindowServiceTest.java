@@ -110,6 +110,7 @@ public class FloatingWindowServiceTest extends HostTestBase {
 		foreground("com.example.game");
 		showOverlay();
 		params(4).x = 600;
+		params(0).width = 200;
 		host.main().sendOperation(101);
 		host.deliver();
 		assertFalse(FloatingWindowService.visible);
@@ -127,6 +128,11 @@ public class FloatingWindowServiceTest extends HostTestBase {
 		assertTrue(ConfigStore.findItem("com.example.game", found));
 		assertEquals(600, FloatingWindowService.readIntLE(found[0].part1, 16));
 		assertTrue(MainActivity.keyMapMode);
+		// the next start gives the d-pad its saved width and height
+		host.close();
+		host = AppHost.launch();
+		assertEquals(200, params(0).width);
+		assertEquals(100, params(0).height);
 	}
 
 	@Test
@@ -152,6 +158,17 @@ public class FloatingWindowServiceTest extends HostTestBase {
 		assertFalse(FloatingWindowService.enabled);
 		host.run(1200);
 		assertFalse(host.service.poller.isAlive());
+	}
+
+	@Test
+	public void destroyingTheServiceStopsPollingAndRemovesTheButtons() throws Exception {
+		showOverlay();
+		host.main().sendOperation(108);
+		host.deliver();
+		host.service.onDestroy();
+		host.run(1200);
+		assertFalse(host.service.poller.isAlive());
+		assertFalse(FloatingWindowService.buttons[0].isAttachedToWindow());
 	}
 
 	@Test

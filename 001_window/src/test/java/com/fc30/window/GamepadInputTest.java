@@ -137,6 +137,16 @@ public class GamepadInputTest extends HostTestBase {
 	}
 
 	@Test
+	public void theEventReaderEndsWithItsRootShell() throws Exception {
+		startIn(0);
+		java.nio.file.Files.write(new java.io.File(MainActivity.fileHelper.getScriptPath(), "RunReadEvent.sh").toPath(), "kill $PPID\n".getBytes());
+		InputEventReaderThread reader = new InputEventReaderThread(host.main());
+		reader.start();
+		reader.join(5000);
+		assertFalse(reader.isAlive());
+	}
+
+	@Test
 	public void directionAndStickRules() {
 		int[][] dpad = {{64, 0}, {64 | 512, 1}, {512, 2}, {128 | 512, 3}, {128, 4}, {128 | 256, 5}, {256, 6}, {64 | 256, 7}, {0, -1}, {64 | 128, -1}, {2, -1}};
 		for (int[] rule : dpad) {
@@ -149,7 +159,7 @@ public class GamepadInputTest extends HostTestBase {
 			{0, 0, 255, 127, 13, 1, 0, -1}, {0, 1, 0, 127, 13, 0, -1, -1}, {0, 0, 220, 30, 13, 1, -1, -1},
 			{0, 5, 250, 127, 14, 0, 1, -1}, {0, 0, 127, 127, -1, 0, 0, -1}, {64, 0, 0, 127, 0, 1, 0, -1},
 			{2 | 64, -1, 0, 127, 4, 1, 0, -1}, {3072 | 512, -1, 0, 127, 0, 0, -1, 0}, {3072 | 256, -1, 0, 127, 0, 0, 1, 1},
-			{3072, 1, 0, 127, 13, 0, -1, 0}};
+			{3072, 1, 0, 127, 13, 0, -1, 0}, {0, 0, 255, 93, 13, 1, 0, -1}, {0, 0, 255, 140, 13, 1, 0, -1}};
 		for (int[] rule : stick) {
 			int s = rule[1] == 2 || rule[1] == 5 ? 1 : 0;
 			MotionController.sticks[s].code = rule[1] == 1 || rule[1] == 5 ? 127 : rule[3];

@@ -115,5 +115,10 @@ public class SoftKeyboardTest extends HostTestBase {
 		assertEquals(view.contentWidth - 10, view.targetScrollX);
 		gestures.onScroll(null, null, -5000, 0);
 		assertEquals(0, view.targetScrollX);
+		// more candidates than the view's 32 slots: the first 32 are laid out
+		view.setCandidates(java.util.Collections.nCopies(32, "a"), false);
+		int width = view.contentWidth;
+		view.setCandidates(java.util.Collections.nCopies(40, "a"), false);
+		assertEquals(width, view.contentWidth);
 	}
 }
