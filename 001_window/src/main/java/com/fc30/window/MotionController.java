@@ -99,7 +99,6 @@ public final class MotionController
 			
 			int x = sticks[oct-13].code;
 			int y = sticks[oct-13].row;
-			double angle=0;
 			double degree;
 			int  i = 0;
 			
@@ -141,8 +140,8 @@ public final class MotionController
 						}
 						else
 						{
-							// stick centered: no direction, skip the angle search
-							i = 33;
+							// stick centered: no direction
+							i = 32;
 							degree = 0.0;
 						}
 					}
@@ -150,17 +149,7 @@ public final class MotionController
 			}
 			Object[] oangle = {degree};
 			
-			// Steps in 11.25° increments until reaching degree, leaving i as ceil(degree/11.25),
-			// at most 32 for a whole turn.
-			while(i < 32){
-				if (angle >= degree){
-					break;
-				}
-				angle += 11.25;
-				i++;
-			}
-			
-			if (i < 33){
+			if (i < 32){
 				Object[] odeg = {degree};
 				
 				// Divides the circle into eight 45° sectors of the stick's angle. Right covers
