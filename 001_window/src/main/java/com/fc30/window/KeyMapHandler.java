@@ -1,5 +1,6 @@
 package com.fc30.window;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,10 +31,9 @@ final class KeyMapHandler extends Handler
 			// clear it
 			if (activity.busy == false)
 			{
-				DialogBuilder alertBuilder = new DialogBuilder(activity);
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 				alertBuilder.setTitle(activity.getString(R.string.prompt))
 						.setMessage(activity.getString(R.string.selectInputmethod_prompt))
-						.useDefaultStyle()
 						.setPositiveButton(activity.getString(R.string.confirm), new InputMethodConfirmListener(this))
 						.setNegativeButton(activity.getString(R.string.cancel), new InputMethodCancelListener(this));
 				Dialog dialog = alertBuilder.create();

@@ -1,6 +1,7 @@
 package com.fc30.window;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -449,7 +450,7 @@ public class SoftKeyMapActivity extends Activity {
 	private View.OnClickListener selectListener = new KeyMapTagClickListener(this);
 	
 	final void showResetDialog() {
-		DialogBuilder b = new DialogBuilder(this).setTitle(getString(R.string.prompt)).
+		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(getString(R.string.prompt)).
 				setMessage(getString(R.string.DefaultKeyMapNotice)).setPositiveButton(
 						getString(R.string.confirm), new CloseDialogListener(this));
 		b.create().show();
