@@ -72,7 +72,6 @@ public class ConfigStore{
 			
 			int fileLen = readFile(itemPath, read);
 			
-			String msg = "----------------------Read_AllItemNames fileLen:"+fileLen+" --------------------";
 			if(fileLen>0){
 			 
 				ByteArrayInputStream bais=new ByteArrayInputStream(read);
@@ -99,7 +98,6 @@ public class ConfigStore{
 				    			// ISO-8859-1 maps each byte to one char, so string offsets equal
 				    			// byte offsets.
 				    			String game_name = new String(read_sourceItem.name, "ISO-8859-1");
-				    			String font = "Read_AllItemNames game_name:" + game_name.substring(0, 20);
 				    			
 				    			bais.read(read_sourceItem.part1);
 				    			bais.read(read_sourceItem.part2);
@@ -130,8 +128,6 @@ public class ConfigStore{
     // stores intValue little-endian at offset
     public static void writeInt(byte[]buf, int offset, int intValue){
     	
-    	String off = "offset :"+ offset;
-
     	buf[offset+0]=(byte) (intValue    & 0xFF);
     	buf[offset+1]=(byte)((intValue>>8)   & 0xFF);
     	buf[offset+2]=(byte)((intValue>>16)   & 0xFF);
@@ -188,8 +184,6 @@ public class ConfigStore{
 		 byte[] read = new byte[1024*1024]; //1M
 		 byte[] temp4Bytes = new byte[4];
 		 
-		 String font = "Read_Item call:Name=" + gamePackName;
-		 
 		 int fileLen = readFile(itemPath, read);
 		 if(fileLen > 0){
 			 ByteArrayInputStream bais=new ByteArrayInputStream(read);
@@ -212,7 +206,6 @@ public class ConfigStore{
 					 for(i=0; i< entries; i++){
 						 bais.read(uncompressedItem[0].name);
 						 dec_gamePackName = new String(uncompressedItem[0].name, "ISO-8859-1");
-						 String game_name = "Read_Item game_name:" + dec_gamePackName.substring(0, 20);
 
 	                	 bais.read(uncompressedItem[0].part1);
 	                	 bais.read(uncompressedItem[0].part2);
@@ -220,7 +213,6 @@ public class ConfigStore{
 	                	 bais.read(uncompressedItem[0].part4);
 	                	 
 	                	 if(gamePackName.equals(dec_gamePackName.substring(0, gamePackName.length())) ){
-	                		 String game_nameEquals = "Read_Item game_name:" + dec_gamePackName.substring(0, gamePackName.length()) + " equals";
 	                		 found = true;
 	                		 bais.close();
 	                		 break;
@@ -280,18 +272,14 @@ public class ConfigStore{
 					 
 					 cur_pos = cur_pos + bais.read(itemFile.padding);
 				         
-				 	String offm = "item_count:" + itemFile.count + " item_countOffset:" + item_countOffset;
-				         
 				 	if(itemFile.count > 0){
 							int entries = Math.min(itemFile.count, maxEntries(fileLen, itemFile));
 							for(i = 0; i < entries; i++) {
 								cur_pos = cur_pos + bais.read(dec_item.name);
 								String item_name = new String(dec_item.name, "ISO-8859-1");
-								String game_name = "game_name:" + item_name.substring(0, 20) + " dec_name:" + dec_gamePackName.substring(0, 20);
 								// Requires the whole 128-byte name to match exactly, unlike the
 								// prefix match in findItem.
 								if(item_name.equals(dec_gamePackName)){
-									String game_nameEquals = "Read_Item game_name:" + item_name.substring(0, 20) +	" equals";
 									found = true;
 									bais.close();
 									// overwrite the existing entry's data in place
@@ -414,7 +402,6 @@ public class ConfigStore{
 		
 		int fileLen = readFile(itemPath, read);
 		
-		String msg = "----------------------Read_AllItemNames fileLen:"+fileLen+" --------------------";
 		if(fileLen>0){
 		 
 			ByteArrayInputStream bais=new ByteArrayInputStream(read);
@@ -434,9 +421,6 @@ public class ConfigStore{
 					    
 				if(intFromLittle != MainActivity.selectedSlot){
 						
-					String font = "[Check]versionCode=(" + MainActivity.selectedSlot +
-								  "," + intFromLittle + ")";
-					Util.log();
 					Util.deleteFile(Environment.getExternalStorageDirectory()+ itemPath);
 				}
 				else match = true;					 

@@ -16,9 +16,6 @@ final class HandleTypeClickListener implements AdapterView.OnItemClickListener
 	
 	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 	{
-		String debugString;
-		
-		debugString = "arg1="+arg1;
 		// reselecting the current row does nothing, so nothing is saved or shown again
 		if (arg2 != MainActivity.handleType)
 		{

@@ -16,9 +16,6 @@ final class InputMethodPickerListener implements AdapterView.OnItemClickListener
 	
 	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 	{
-		String debugString;
-		
-		debugString = "arg1="+arg1;
 		// only the first row opens the system input method picker; other rows are ignored
 		if (arg2 == 0)
 		{

@@ -16,7 +16,6 @@ final class KeyButtonClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		int tag;
-		String debugString;
 		
 		// with selectedMap 0 no key is edited; the reset dialog is shown instead
 		if (activity.selectedMap == 0)
@@ -32,8 +31,6 @@ final class KeyButtonClickListener implements View.OnClickListener
 				// the low 16 bits index keyDrawables in groups of three and the keyMask bit marks
 				// a mapped key, e.g. index 5 reads entries 15, 16 or 17
 				tag = (Integer)SoftKeyMapActivity.pressedButton.getTag();
-				debugString = "tag="+tag+" "+(tag&0xffff);
-				SoftKeyMapActivity.trace();
 				SoftKeyMapActivity.pressedButton.setBackgroundResource(
 						SoftKeyMapActivity.keyDrawables[(tag&0xffff)*3]);
 				if ((tag&activity.keyMask) == 0)

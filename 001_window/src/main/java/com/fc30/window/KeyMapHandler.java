@@ -23,7 +23,6 @@ final class KeyMapHandler extends Handler
 		{
 		// what 0 needs a Button in obj and a background resource id in arg1
 		case 0:
-			SoftKeyMapActivity.trace();
 			((Button)paramMessage.obj).setBackgroundResource(paramMessage.arg1);
 			break;
 		case 1:

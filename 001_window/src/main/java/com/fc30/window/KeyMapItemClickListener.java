@@ -47,10 +47,7 @@ final class KeyMapItemClickListener implements View.OnClickListener
 					strLength = 5;
 				}
 				int tagLabelSize = keyStrs1[strLength-1];
-				Object[] keyStrs = {strLength, tagLabelSize};
 				int i1 = tagMode&0xffff;
-				String debugString = "tagFocus="+i1;
-				SoftKeyMapActivity.trace();
 				activity.setKey(i1, mode);
 				// only keys for which isLargeLabel is true take the size from the table
 				if (SoftKeyMapActivity.isLargeLabel(i1))

@@ -15,8 +15,6 @@ final class KeyMapTagClickListener implements View.OnClickListener
 	{
 		// the view's tag must be an Integer; a missing tag fails on unboxing
 		int tag = (Integer)c.getTag();
-		String debugString = "tag="+tag;
-		SoftKeyMapActivity.trace();
 		SoftKeyMapActivity.selectKeyMap(activity, tag);
 	}
 }

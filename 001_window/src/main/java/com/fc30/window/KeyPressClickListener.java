@@ -16,12 +16,10 @@ final class KeyPressClickListener implements android.view.View.OnClickListener
 	public final void onClick(View v)
 	{
 		int v_id = v.getId();
-		String debugString = "vid="+v_id;
 		// every row is inflated from one layout, so any row's button has the same id as the last
 		// bound one
 		if (v_id == adapter.holder.button.getId())
 		{
-			debugString = "Key Map Press position="+position;
 			//the fourth row in mode 0 sends key code 116
 			if (adapter.mode == 0)
 			{

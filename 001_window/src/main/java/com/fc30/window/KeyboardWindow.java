@@ -306,6 +306,4 @@ public final class KeyboardWindow extends PopupWindow {
 			.setOnTouchListener(new NormalViewTouchListener(this));
 	}
 	
-    static void doNothing() {}
-	
 }

@@ -50,7 +50,6 @@ public final class MotionController
 
 		int touchKeyCode = whichWriteteventCode&0x27c3f;
 		
-		Object[] okey = {whichWriteteventCode, count, value};
 		if((whichWriteteventCode & 128)!=0){
 			keyCode=0;
 			dirX=-speed;
@@ -94,8 +93,6 @@ public final class MotionController
 	       		break stick;
 			} 
 			
-			
-			Object[] os = {sticks[0].code, sticks[0].row,sticks[1].code, sticks[1].row};
 			
 			int x = sticks[oct-13].code;
 			int y = sticks[oct-13].row;
@@ -147,11 +144,8 @@ public final class MotionController
 					}
 				}
 			}
-			Object[] oangle = {degree};
 			
 			if (i < 32){
-				Object[] odeg = {degree};
-				
 				// Divides the circle into eight 45° sectors of the stick's angle. Right covers
 				// below 22.5 or above 337.5.
 				if (!(((degree >= 0) && (degree < 22.5)) || (degree > 337.5)))
@@ -285,8 +279,6 @@ public final class MotionController
 					}
 				}
 			}
-			
-			Object[] oos = {keyCode, dirX, dirY};
 	       	}
 	       	
 			// These whole event codes set clickState on button 0. 3072 takes its click from the
@@ -336,14 +328,12 @@ public final class MotionController
 
 	 public final void setActivity(MainActivity activity)
 	 {
-		  String msg = "activity="+activity;
 		  this.activity = activity;
 	 }
 	    
 	 public final void setMotionEnabled(boolean enabled)
 	 {
 		  this.enabled = enabled;
-		  String msg = "enable_motion_popview="+this.enabled;
 	 }
 	    
 	 public final void startOverlay()

@@ -5,7 +5,7 @@ package com.fc30.window;
 ////////////////////////
 final class PollThread extends Thread
 {
-	private final FloatingWindowService service;;
+	private final FloatingWindowService service;
 	 
 	PollThread(FloatingWindowService service)
 	{
@@ -30,9 +30,6 @@ final class PollThread extends Thread
 	  	
 	  	String foreName = null;
 	  	String[] namesList = null;
-	  	String msg = "^^^^^^^^^^enableGetForegroundThead " + FloatingWindowService.enabled + "*************";
-	  	
-	  	FloatingWindowService.logDebug();
 	  	while(FloatingWindowService.enabled) {
 	  		// Takes a fresh snapshot of savedItems on each pass, so the scan below works on a
 	  		// fixed array.
@@ -40,22 +37,11 @@ final class PollThread extends Thread
 	  		
 			foreName = service.getForegroundPackage();
 			
-			msg = "[Get_ForegroundAppThread]" + "foreName:" + foreName +
-					" cur_frontAppName:" + FloatingWindowService.currentApp;
-			FloatingWindowService.logDebug();
-			
             for (int i = 0; i < namesList.length; i++){
-            	msg = " Get_ForegroundAppThread namesList name=" + namesList[i].substring(0, foreName.length());
-            	FloatingWindowService.logDebug();
             	// Saved names are fixed-width fields, so only the first foreName.length()
             	// characters are compared.
             	if((!foreName.equals(FloatingWindowService.currentApp)) && foreName.equals(namesList[i].substring(0, foreName.length()))){
-            		msg = "Get_ForegroundAppThread foreName:" + 
-            				foreName + " equals:" + namesList[i].substring(0, foreName.length());
-            		FloatingWindowService.logInfo();
-            		
 					if(ConfigStore.findItem(foreName, foreUncompressedItem)) {
-                		FloatingWindowService.logDebug();
                 		 // Each part holds little-endian ints at offset j*4. part1 to part4 give
                 		 // x, y, width and height of button j.
                 		 for(int j = 0; j < 15; j++) {
@@ -78,11 +64,6 @@ final class PollThread extends Thread
 	                			center.column = (w > h)? h/2: w/2;
 	                			FloatingWindowService.restoreCoords(j, center);
                 			}
-                			msg = "[" + KeyNames.names[j] + "] Get_ForegroundAppThread params[" + j + "].(x,y,w,h)=(" +FloatingWindowService.buttonParams[j].x+
-                						","+FloatingWindowService.buttonParams[j].y+
-                								","+FloatingWindowService.buttonParams[j].width+
-                									","+FloatingWindowService.buttonParams[j].height+
-                											")";
                 		}
                 		 
 						// Any queued 101 message is removed before one is sent, so only one is
@@ -103,8 +84,6 @@ final class PollThread extends Thread
                 		// currentApp is updated only after a successful load, so a package with no
                 		// saved entry is tried again on the next pass.
                 		FloatingWindowService.currentApp = new String(foreName);
-                		msg = " cur_frontAppName: " +	FloatingWindowService.currentApp;
-                		FloatingWindowService.logDebug();
 					}
                 	// The first matching name ends the scan, whether or not findItem found an
                 	// entry.

@@ -32,14 +32,12 @@ final class ServerSocketListenThread extends Thread
 		
 		accumulator = null;
 		super.run();
-		localString = "---------------ServerSocket_ListenThread:"+command;
 		try
 		{
 			localString = MainActivity.fileHelper.getScriptPath();
 			localString = localString+command;
 			accumulator = Runtime.getRuntime().exec("su");
 			writer = new DataOutputStream(accumulator.getOutputStream());
-			String debugString = "localString="+localString;
 			writer.writeBytes(localString+"\n");
 			writer.flush();
 			reader = new DataInputStream(accumulator.getInputStream());

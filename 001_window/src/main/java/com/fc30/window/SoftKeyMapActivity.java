@@ -335,9 +335,6 @@ public class SoftKeyMapActivity extends Activity {
 		
 		return isLarge;
 	}
-
-	static void trace() {
-	}
 	
 	final void refreshKeyButtons() {
 		final int[] textSizeTabs =
@@ -415,10 +412,6 @@ public class SoftKeyMapActivity extends Activity {
 	
 	public final void updateKeyState(int index, boolean pressed) {
 		if (index < 0 || index >= 16) return;
-		
-		String s = "tag=" + index + " pressed=" + pressed;
-		
-		index += 0;
 		Button b = keyButtons[index];
 		int id;
 		if (pressed) {

@@ -4,10 +4,6 @@ import java.io.File;
 
 final class Util
 {
-	static void log()
-	{
-	}
-
 	static boolean deleteFile(String path)
 	{
 		return new File(path).delete();
