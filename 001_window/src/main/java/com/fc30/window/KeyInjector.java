@@ -1,5 +1,6 @@
 package com.fc30.window;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
@@ -200,7 +201,7 @@ final class KeyInjector
 	// the key codes of the slot in use; slot 0 is KeyNames.defaultKeys
 	private void loadKeyMap()
 	{
-		SharedPreferences preferences = activity.getSharedPreferences("config", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 		int slot = preferences.getInt("keyMap_Selected", 0);
 		for (int k = 0; k < 16; k++)
 		{

@@ -2,6 +2,7 @@ package com.fc30.window;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.LocalServerSocket;
@@ -81,7 +82,7 @@ public class MainActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		handleType = getSharedPreferences("config", 0).getInt("handle_type", 0);
+		handleType = getSharedPreferences("config", Context.MODE_PRIVATE).getInt("handle_type", 0);
 		setContentView(R.layout.main);
 
 		ArrayList<HashMap<String, Object>> modeRows = new ArrayList<HashMap<String, Object>>();

@@ -2,6 +2,7 @@ package com.fc30.window;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -367,7 +368,7 @@ public class SoftKeyMapActivity extends Activity {
 	
 	public final void saveKeyMap() {
 		SharedPreferences.Editor settings =
-				getSharedPreferences("config", 0).edit();
+				getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 
 		// Keys are named "keyMap_<slot>_<keyName>", the same names onCreate reads.
 		settings.putInt("keyMap_Selected", selectedMap);
@@ -481,7 +482,7 @@ public class SoftKeyMapActivity extends Activity {
 		for (int i = 0; i < 10; i++)
 			keyMaps[i] = new KeyMap();
 		
-		SharedPreferences k = getSharedPreferences("config", 0);
+		SharedPreferences k = getSharedPreferences("config", Context.MODE_PRIVATE);
 		
 		selectedMap = k.getInt("keyMap_Selected", 0);
 		currentPage = 0;
