@@ -115,7 +115,7 @@ public final class CandidateView extends View
 		targetScrollX = 0;
 		// a null canvas only measures: offsets, widths, contentWidth and selectedIndex are filled
 		// without drawing
-		onDraw((Canvas)null);
+		onDraw(null);
 		invalidate();
 		requestLayout();
 	}

@@ -82,7 +82,7 @@ public final class ItemListAdapter extends BaseAdapter
 		else
 		{
 			convertView = inflater.inflate(R.layout.list_items,
-					(ViewGroup)null);
+					null);
 			holder = new ItemViewHolder(this);
 			holder.label = (TextView)convertView.findViewById(toIds[0]);
 			holder.button = (Button)convertView.findViewById(toIds[1]);
