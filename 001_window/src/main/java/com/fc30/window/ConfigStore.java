@@ -86,7 +86,7 @@ public class ConfigStore{
 				    itemFile.entrySize = readInt(temp4Bytes);
 				    
 				    bais.read(temp4Bytes);
-				    itemFile.slot = readInt(temp4Bytes);
+				    itemFile.versionCode = readInt(temp4Bytes);
 				    
 				    bais.read(itemFile.padding);
 				    
@@ -198,7 +198,7 @@ public class ConfigStore{
 				 itemFile.entrySize = readInt(temp4Bytes);
 				         
 				 bais.read(temp4Bytes);
-				 itemFile.slot = readInt(temp4Bytes);
+				 itemFile.versionCode = readInt(temp4Bytes);
 				 bais.read(itemFile.padding);
 				         
 				 if(itemFile.count > 0){
@@ -268,7 +268,7 @@ public class ConfigStore{
 				 	itemFile.entrySize = readInt(temp4Bytes);
 				 	
 					 cur_pos = cur_pos + bais.read(temp4Bytes);
-					 itemFile.slot = readInt(temp4Bytes);
+					 itemFile.versionCode = readInt(temp4Bytes);
 					 
 					 cur_pos = cur_pos + bais.read(itemFile.padding);
 				         
@@ -343,13 +343,13 @@ public class ConfigStore{
 			}
 		}
 		else{		
-			// A new file gets dataStart 512, count 1, entrySize 448 and slot from selectedSlot,
+			// A new file gets dataStart 512, count 1, entrySize 448 and the app's versionCode,
 			// for 960 bytes in total.
 			itemFile.dataStart = 512; // header size
 			itemFile.count = 1;
 			itemFile.entrySize = 0+ dec_item.name.length + dec_item.part1.length + dec_item.part2.length +
 					dec_item.part3.length + dec_item.part4.length;	//one item size
-			itemFile.slot=MainActivity.selectedSlot;
+			itemFile.versionCode=MainActivity.versionCode;
 
 			//copy padding
 			clearBytes(read, read.length);
@@ -361,7 +361,7 @@ public class ConfigStore{
 			cur_pos += 4;
 			writeInt(read, cur_pos,itemFile.entrySize);
 			cur_pos += 4;
-			writeInt(read, cur_pos,itemFile.slot);
+			writeInt(read, cur_pos,itemFile.versionCode);
 			cur_pos += 4;
 
 			copyBytes(read, cur_pos, itemFile.padding, itemFile.padding.length);
@@ -391,7 +391,7 @@ public class ConfigStore{
     }
 	    
    /**
-    * Compares the header's fourth int (offset 12) with MainActivity.selectedSlot and deletes the
+    * Compares the header's fourth int (offset 12) with MainActivity.versionCode and deletes the
     * file on mismatch, so saveItem starts afresh. Returns false when the file is missing,
     * mismatched or unreadable.
     */
@@ -419,7 +419,7 @@ public class ConfigStore{
 				    
 				bais.close();
 					    
-				if(intFromLittle != MainActivity.selectedSlot){
+				if(intFromLittle != MainActivity.versionCode){
 						
 					Util.deleteFile(Environment.getExternalStorageDirectory()+ itemPath);
 				}

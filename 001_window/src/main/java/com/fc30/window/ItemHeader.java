@@ -5,7 +5,7 @@ public final class ItemHeader{
      int dataStart;
      int count;
      int entrySize;
-     int slot;
+     int versionCode;
      /**
       * 496 bytes of padding bring the header to 512.
       */

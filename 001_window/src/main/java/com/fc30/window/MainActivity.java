@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 	static boolean keyMapMode = false;
 	static boolean keyMapEnabled = false;
 	// the app's versionCode, which ConfigStore's file carries
-	static int selectedSlot = 0;
+	static int versionCode = 0;
 	// 0 Gamepad, 1 Touch, 2 Mouse, 3 Keyboard
 	static int handleType = 0;
 	static boolean imeActive = false;
@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			selectedSlot = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

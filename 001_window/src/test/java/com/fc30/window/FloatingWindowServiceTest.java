@@ -183,7 +183,7 @@ public class FloatingWindowServiceTest extends HostTestBase {
 
 	@Test
 	public void configStoreFileRules() throws Exception {
-		MainActivity.selectedSlot = 7;
+		MainActivity.versionCode = 7;
 		FILE.delete();
 		// a new file: the 512-byte header, then one 448-byte entry
 		assertTrue(ConfigStore.saveItem(new ItemBuffer[] {item("app.one", 1)}));
@@ -207,7 +207,7 @@ public class FloatingWindowServiceTest extends HostTestBase {
 		assertEquals(2, ConfigStore.readAllItemNames().size());
 		assertTrue(ConfigStore.isVersionCurrent());
 		// another version deletes the file
-		MainActivity.selectedSlot = 8;
+		MainActivity.versionCode = 8;
 		assertFalse(ConfigStore.isVersionCurrent());
 		assertFalse(FILE.exists());
 	}
