@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class ConfigStore{
 	 /**
 	  * This path is relative to external storage. The file is a 512-byte header followed by
-	  * 448-byte entries: a 128-byte name plus four 80-byte parts.
+	  * 448-byte entries: a 128-byte name plus four 80-byte arrays.
 	  */
 	 static String itemPath="/posinfo_list.dat";
 	 private static final String TAG = ConfigStore.class.getSimpleName();
@@ -49,7 +49,7 @@ public class ConfigStore{
 	  // number of whole entries that fit after the header in fileLen bytes
 	  private static int maxEntries(int fileLen, ItemHeader header){
 			ItemBuffer entry = new ItemBuffer();
-			int entrySize = entry.name.length + entry.part1.length + entry.part2.length + entry.part3.length + entry.part4.length;
+			int entrySize = entry.name.length + entry.xs.length + entry.ys.length + entry.widths.length + entry.heights.length;
 			int headerSize = 4*4 + header.padding.length;
 			return fileLen > headerSize ? (fileLen - headerSize) / entrySize : 0;
 	  }
@@ -99,10 +99,10 @@ public class ConfigStore{
 				    			// byte offsets.
 				    			String game_name = new String(read_sourceItem.name, "ISO-8859-1");
 				    			
-				    			bais.read(read_sourceItem.part1);
-				    			bais.read(read_sourceItem.part2);
-				    			bais.read(read_sourceItem.part3);
-				    			bais.read(read_sourceItem.part4);
+				    			bais.read(read_sourceItem.xs);
+				    			bais.read(read_sourceItem.ys);
+				    			bais.read(read_sourceItem.widths);
+				    			bais.read(read_sourceItem.heights);
 				    			
 				    			itemList.add(game_name);	
 				    			
@@ -207,10 +207,10 @@ public class ConfigStore{
 						 bais.read(uncompressedItem[0].name);
 						 dec_gamePackName = new String(uncompressedItem[0].name, "ISO-8859-1");
 
-	                	 bais.read(uncompressedItem[0].part1);
-	                	 bais.read(uncompressedItem[0].part2);
-	                	 bais.read(uncompressedItem[0].part3);
-	                	 bais.read(uncompressedItem[0].part4);
+	                	 bais.read(uncompressedItem[0].xs);
+	                	 bais.read(uncompressedItem[0].ys);
+	                	 bais.read(uncompressedItem[0].widths);
+	                	 bais.read(uncompressedItem[0].heights);
 	                	 
 	                	 if(gamePackName.equals(dec_gamePackName.substring(0, gamePackName.length())) ){
 	                		 found = true;
@@ -283,10 +283,10 @@ public class ConfigStore{
 									found = true;
 									bais.close();
 									// overwrite the existing entry's data in place
-									copyBytes(read, cur_pos, uncompressedItem[0].part1, dec_item.part1.length);
-									copyBytes(read, cur_pos + dec_item.part1.length, uncompressedItem[0].part2, dec_item.part2.length);
-									copyBytes(read, cur_pos + dec_item.part1.length + dec_item.part2.length, uncompressedItem[0].part3, dec_item.part3.length);
-									copyBytes(read, cur_pos + dec_item.part1.length + dec_item.part2.length + dec_item.part3.length, uncompressedItem[0].part4, dec_item.part4.length);
+									copyBytes(read, cur_pos, uncompressedItem[0].xs, dec_item.xs.length);
+									copyBytes(read, cur_pos + dec_item.xs.length, uncompressedItem[0].ys, dec_item.ys.length);
+									copyBytes(read, cur_pos + dec_item.xs.length + dec_item.ys.length, uncompressedItem[0].widths, dec_item.widths.length);
+									copyBytes(read, cur_pos + dec_item.xs.length + dec_item.ys.length + dec_item.widths.length, uncompressedItem[0].heights, dec_item.heights.length);
 													
 									// An updated entry is written back at the original file
 									// length.
@@ -294,10 +294,10 @@ public class ConfigStore{
 									break;
 								}
 							 
-								cur_pos = cur_pos + bais.read(dec_item.part1);
-								cur_pos = cur_pos + bais.read(dec_item.part2);
-								cur_pos = cur_pos + bais.read(dec_item.part3);
-								cur_pos = cur_pos + bais.read(dec_item.part4);
+								cur_pos = cur_pos + bais.read(dec_item.xs);
+								cur_pos = cur_pos + bais.read(dec_item.ys);
+								cur_pos = cur_pos + bais.read(dec_item.widths);
+								cur_pos = cur_pos + bais.read(dec_item.heights);
 							}
 					
 							// A new entry is appended at fileLen only if its 448 bytes fit in the
@@ -315,20 +315,20 @@ public class ConfigStore{
 								new_countOffset = cur_pos;
 								cur_pos = cur_pos + 80;
 				 		 
-								copyBytes(read, new_countOffset, uncompressedItem[0].part1, 80);
+								copyBytes(read, new_countOffset, uncompressedItem[0].xs, 80);
 				 		 
 								new_countOffset = cur_pos;
 								cur_pos = cur_pos + 80;
 				 		 
-								copyBytes(read, new_countOffset , uncompressedItem[0].part2, 80);
+								copyBytes(read, new_countOffset , uncompressedItem[0].ys, 80);
 
 								new_countOffset = cur_pos;
 								cur_pos = cur_pos + 80;
-								copyBytes(read, new_countOffset , uncompressedItem[0].part3, 80);
+								copyBytes(read, new_countOffset , uncompressedItem[0].widths, 80);
 				 		 
 								new_countOffset = cur_pos;
 								cur_pos = cur_pos + 80;
-								copyBytes(read, new_countOffset , uncompressedItem[0].part4, 80);
+								copyBytes(read, new_countOffset , uncompressedItem[0].heights, 80);
 								
 								bais.close();
 								write_ok= writeFile(itemPath, read, cur_pos);
@@ -347,8 +347,8 @@ public class ConfigStore{
 			// for 960 bytes in total.
 			itemFile.dataStart = 512; // header size
 			itemFile.count = 1;
-			itemFile.entrySize = 0+ dec_item.name.length + dec_item.part1.length + dec_item.part2.length +
-					dec_item.part3.length + dec_item.part4.length;	//one item size
+			itemFile.entrySize = 0+ dec_item.name.length + dec_item.xs.length + dec_item.ys.length +
+					dec_item.widths.length + dec_item.heights.length;	//one item size
 			itemFile.versionCode=MainActivity.versionCode;
 
 			//copy padding
@@ -371,16 +371,16 @@ public class ConfigStore{
 			copyBytes(read, cur_pos, uncompressedItem[0].name, uncompressedItem[0].name.length);
 			cur_pos += uncompressedItem[0].name.length;
 			//copy int data from list
-			copyBytes(read,cur_pos,uncompressedItem[0].part1,80);
+			copyBytes(read,cur_pos,uncompressedItem[0].xs,80);
 			cur_pos += 80;
 
-			copyBytes(read,cur_pos, uncompressedItem[0].part2, 80);
+			copyBytes(read,cur_pos, uncompressedItem[0].ys, 80);
 			cur_pos += 80;
 
-			copyBytes(read,cur_pos, uncompressedItem[0].part3, 80);
+			copyBytes(read,cur_pos, uncompressedItem[0].widths, 80);
 			cur_pos += 80;
 
-			copyBytes(read,cur_pos, uncompressedItem[0].part4, 80);
+			copyBytes(read,cur_pos, uncompressedItem[0].heights, 80);
 			cur_pos += 80;
 
 			write_ok= writeFile(itemPath, read, cur_pos);

@@ -42,13 +42,13 @@ final class PollThread extends Thread
             	// characters are compared.
             	if((!foreName.equals(FloatingWindowService.currentApp)) && foreName.equals(namesList[i].substring(0, foreName.length()))){
 					if(ConfigStore.findItem(foreName, foreUncompressedItem)) {
-                		 // Each part holds little-endian ints at offset j*4. part1 to part4 give
-                		 // x, y, width and height of button j.
+                		 // Each array holds little-endian ints at offset j*4, the x, y, width and height
+                		 // of button j.
                 		 for(int j = 0; j < 15; j++) {
-                			int x = FloatingWindowService.readIntLE(foreUncompressedItem[0].part1, j*4);
-                			int y = FloatingWindowService.readIntLE(foreUncompressedItem[0].part2, j*4);
-                			int w = FloatingWindowService.readIntLE(foreUncompressedItem[0].part3, j*4);
-                			int h = FloatingWindowService.readIntLE(foreUncompressedItem[0].part4, j*4);
+                			int x = FloatingWindowService.readIntLE(foreUncompressedItem[0].xs, j*4);
+                			int y = FloatingWindowService.readIntLE(foreUncompressedItem[0].ys, j*4);
+                			int w = FloatingWindowService.readIntLE(foreUncompressedItem[0].widths, j*4);
+                			int h = FloatingWindowService.readIntLE(foreUncompressedItem[0].heights, j*4);
                 			// buttons without a saved size keep their current layout
                 			if((w != 0) && (h != 0)) {
 	                			FloatingWindowService.buttonParams[j].x = x;

@@ -57,7 +57,7 @@ public class FloatingWindowServiceTest extends HostTestBase {
 	private static ItemBuffer item(String name, int x) throws Exception {
 		ItemBuffer item = new ItemBuffer();
 		ConfigStore.copyBytes(item.name, 0, name.getBytes("ISO-8859-1"), name.length());
-		ConfigStore.writeInt(item.part1, 16, x);
+		ConfigStore.writeInt(item.xs, 16, x);
 		return item;
 	}
 
@@ -126,7 +126,7 @@ public class FloatingWindowServiceTest extends HostTestBase {
 		assertEquals(600, host.main().getSharedPreferences("config", 0).getInt("KEY_A_X", 0));
 		ItemBuffer[] found = {new ItemBuffer()};
 		assertTrue(ConfigStore.findItem("com.example.game", found));
-		assertEquals(600, FloatingWindowService.readIntLE(found[0].part1, 16));
+		assertEquals(600, FloatingWindowService.readIntLE(found[0].xs, 16));
 		assertTrue(MainActivity.keyMapMode);
 		// the next start gives the d-pad its saved width and height
 		host.close();
@@ -203,7 +203,7 @@ public class FloatingWindowServiceTest extends HostTestBase {
 		assertEquals(1408, FILE.length());
 		ItemBuffer[] found = {new ItemBuffer()};
 		assertTrue(ConfigStore.findItem("app.one", found));
-		assertEquals(3, FloatingWindowService.readIntLE(found[0].part1, 16));
+		assertEquals(3, FloatingWindowService.readIntLE(found[0].xs, 16));
 		assertEquals(2, ConfigStore.readAllItemNames().size());
 		assertTrue(ConfigStore.isVersionCurrent());
 		// another version deletes the file
