@@ -1,11 +1,11 @@
 package com.fc30.window;
 
 /**
- * plain holder for a code with its row and column
+ * plain holder for a point with its radius
  */
 public final class IntTriple
 {
-	int code;
-	int row;
-	int column;
+	int x;
+	int y;
+	int radius;
 }

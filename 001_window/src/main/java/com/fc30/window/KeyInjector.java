@@ -106,7 +106,7 @@ final class KeyInjector
 			}
 			else if ((pressed & KeyNames.codes[4]) != 0)
 			{
-				sendTouches(cursorPosition.code + "," + cursorPosition.row);
+				sendTouches(cursorPosition.x + "," + cursorPosition.y);
 			}
 			break;
 		case 3:
@@ -126,11 +126,11 @@ final class KeyInjector
 		{
 			return;
 		}
-		cursorPosition.code = Math.max(0, Math.min(MainActivity.screenWidth - 1, cursorPosition.code + dx * speed * CURSOR_STEP));
-		cursorPosition.row = Math.max(0, Math.min(MainActivity.screenHeight - 1, cursorPosition.row + dy * speed * CURSOR_STEP));
+		cursorPosition.x = Math.max(0, Math.min(MainActivity.screenWidth - 1, cursorPosition.x + dx * speed * CURSOR_STEP));
+		cursorPosition.y = Math.max(0, Math.min(MainActivity.screenHeight - 1, cursorPosition.y + dy * speed * CURSOR_STEP));
 		if ((bits & KeyNames.codes[4]) != 0)
 		{
-			sendTouches(cursorPosition.code + "," + cursorPosition.row);
+			sendTouches(cursorPosition.x + "," + cursorPosition.y);
 		}
 	}
 
@@ -142,13 +142,13 @@ final class KeyInjector
 		{
 			if ((bits & KeyNames.codes[i]) != 0)
 			{
-				addPoint(points, slotPositions[i].code, slotPositions[i].row);
+				addPoint(points, slotPositions[i].x, slotPositions[i].y);
 			}
 		}
 		int d = direction(bits);
 		if (d >= 0)
 		{
-			addPoint(points, slotPositions[15 + d].code, slotPositions[15 + d].row);
+			addPoint(points, slotPositions[15 + d].x, slotPositions[15 + d].y);
 		}
 		// the left stick's axes are 0 and 1, the right stick's 2 and 5
 		for (int s = 0; s < 2; s++)
@@ -157,7 +157,7 @@ final class KeyInjector
 			int y = axes[s * 4 + 1];
 			if (x != 127 || y != 127)
 			{
-				addPoint(points, slotPositions[13 + s].code + joystickOffsets[s][x], slotPositions[13 + s].row + joystickOffsets[s][y]);
+				addPoint(points, slotPositions[13 + s].x + joystickOffsets[s][x], slotPositions[13 + s].y + joystickOffsets[s][y]);
 			}
 		}
 		return points.toString();

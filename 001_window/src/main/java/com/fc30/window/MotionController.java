@@ -74,19 +74,19 @@ public final class MotionController
 			int oct;
 			switch(count){
 			case 0://ABS_X
-				sticks[0].code = value;
+				sticks[0].x = value;
 				oct=13;
 	       		break;
 			case 1://ABS_Y
-				sticks[0].row = value;
+				sticks[0].y = value;
 				oct=13;
 	       		break;
 			case 2://ABS_Z
-				sticks[1].code = value;
+				sticks[1].x = value;
 				oct=14;
 	       		break;
 			case 5://ABS_RZ
-				sticks[1].row = value;
+				sticks[1].y = value;
 				oct=14;
 	       		break;
 	       	default: 
@@ -94,8 +94,8 @@ public final class MotionController
 			} 
 			
 			
-			int x = sticks[oct-13].code;
-			int y = sticks[oct-13].row;
+			int x = sticks[oct-13].x;
+			int y = sticks[oct-13].y;
 			double degree;
 			int  i = 0;
 			
@@ -321,8 +321,8 @@ public final class MotionController
 
 		  for (int i = 0; i < 2; i++) {
 				sticks[i] = new IntTriple();
-				sticks[i].code = 127;
-				sticks[i].row = 127;
+				sticks[i].x = 127;
+				sticks[i].y = 127;
 		  }
 	 }
 

@@ -59,9 +59,9 @@ final class PollThread extends Thread
 	                			// The center is the middle of the rectangle and the radius is half
 	                			// the smaller side. For example, x=100, y=40, w=60, h=20 gives
 	                			// center (130,50) and radius 10.
-	                			center.code = x+w/2;
-	                			center.row = y+h/2;
-	                			center.column = (w > h)? h/2: w/2;
+	                			center.x = x+w/2;
+	                			center.y = y+h/2;
+	                			center.radius = (w > h)? h/2: w/2;
 	                			FloatingWindowService.restoreCoords(j, center);
                 			}
                 		}

@@ -116,12 +116,12 @@ public class FloatingWindowServiceTest extends HostTestBase {
 		assertFalse(FloatingWindowService.visible);
 		assertEquals(View.INVISIBLE, FloatingWindowService.buttons[4].getVisibility());
 		// A's centre, and the d-pad's right and up points at its radius
-		assertEquals(625, KeyInjector.slotPositions[4].code);
-		assertEquals(605, KeyInjector.slotPositions[4].row);
-		assertEquals(270, KeyInjector.slotPositions[15].code);
-		assertEquals(550, KeyInjector.slotPositions[15].row);
-		assertEquals(220, KeyInjector.slotPositions[17].code);
-		assertEquals(500, KeyInjector.slotPositions[17].row);
+		assertEquals(625, KeyInjector.slotPositions[4].x);
+		assertEquals(605, KeyInjector.slotPositions[4].y);
+		assertEquals(270, KeyInjector.slotPositions[15].x);
+		assertEquals(550, KeyInjector.slotPositions[15].y);
+		assertEquals(220, KeyInjector.slotPositions[17].x);
+		assertEquals(500, KeyInjector.slotPositions[17].y);
 		assertEquals(50, KeyInjector.joystickOffsets[0][255]);
 		assertEquals(600, host.main().getSharedPreferences("config", 0).getInt("KEY_A_X", 0));
 		ItemBuffer[] found = {new ItemBuffer()};
@@ -147,7 +147,7 @@ public class FloatingWindowServiceTest extends HostTestBase {
 		host.main().sendOperation(108);
 		host.run(1500);
 		assertEquals(700, params(4).x);
-		assertEquals(725, KeyInjector.slotPositions[4].code);
+		assertEquals(725, KeyInjector.slotPositions[4].x);
 		assertEquals(700, ((WindowManager.LayoutParams) FloatingWindowService.buttons[4].getLayoutParams()).x);
 		assertEquals("com.example.game", FloatingWindowService.currentApp);
 		// the 101 it sends records the layout while keyMapEnabled
@@ -215,28 +215,28 @@ public class FloatingWindowServiceTest extends HostTestBase {
 	@Test
 	public void restoreCoordsGeometry() {
 		IntTriple centre = new IntTriple();
-		centre.code = 200;
-		centre.row = 300;
-		centre.column = 100;
+		centre.x = 200;
+		centre.y = 300;
+		centre.radius = 100;
 		FloatingWindowService.restoreCoords(0, centre);
 		int[][] dpad = {{300, 300}, {270, 229}, {200, 200}, {129, 229}, {100, 300}, {129, 370}, {199, 400}, {270, 370}};
 		for (int d = 0; d < 8; d++) {
-			assertEquals(dpad[d][0], KeyInjector.slotPositions[15 + d].code);
-			assertEquals(dpad[d][1], KeyInjector.slotPositions[15 + d].row);
+			assertEquals(dpad[d][0], KeyInjector.slotPositions[15 + d].x);
+			assertEquals(dpad[d][1], KeyInjector.slotPositions[15 + d].y);
 		}
-		assertEquals(200, KeyInjector.cursorPosition.code);
-		assertEquals(300, KeyInjector.cursorPosition.row);
+		assertEquals(200, KeyInjector.cursorPosition.x);
+		assertEquals(300, KeyInjector.cursorPosition.y);
 
-		centre.column = 75;
+		centre.radius = 75;
 		FloatingWindowService.restoreCoords(14, centre);
-		assertEquals(275, KeyInjector.slotPositions[31].code);
-		assertEquals(225, KeyInjector.slotPositions[33].row);
+		assertEquals(275, KeyInjector.slotPositions[31].x);
+		assertEquals(225, KeyInjector.slotPositions[33].y);
 		assertEquals(-75, KeyInjector.joystickOffsets[1][0]);
 		assertEquals(0, KeyInjector.joystickOffsets[1][128]);
 		assertEquals(75, KeyInjector.joystickOffsets[1][255]);
 
 		FloatingWindowService.restoreCoords(5, centre);
-		assertEquals(200, KeyInjector.slotPositions[5].code);
-		assertEquals(75, KeyInjector.slotPositions[5].column);
+		assertEquals(200, KeyInjector.slotPositions[5].x);
+		assertEquals(75, KeyInjector.slotPositions[5].radius);
 	}
 }

@@ -58,13 +58,13 @@ public class GamepadInputTest extends HostTestBase {
 	public void mouseModeMovesTheCursorAndTouchesWithA() throws Exception {
 		startIn(2);
 		host.launcher.pause();
-		assertEquals(220, KeyInjector.cursorPosition.code);
+		assertEquals(220, KeyInjector.cursorPosition.x);
 		AppHost.events(abs(0x10, 1));
-		until(() -> KeyInjector.cursorPosition.code > 250);
+		until(() -> KeyInjector.cursorPosition.x > 250);
 		AppHost.events(abs(0x10, 0));
 		host.run(300);
-		int x = KeyInjector.cursorPosition.code;
-		assertEquals(550, KeyInjector.cursorPosition.row);
+		int x = KeyInjector.cursorPosition.x;
+		assertEquals(550, KeyInjector.cursorPosition.y);
 		AppHost.events(key(0x130, 1), key(0x130, 0));
 		host.await("app COORD=" + x + ",550");
 		host.await("app COORD");
@@ -117,7 +117,7 @@ public class GamepadInputTest extends HostTestBase {
 		assertEquals(FloatingWindowService.buttonParams[13].width, FloatingWindowService.buttons[13].getLayoutParams().width);
 		// MODE ends the editing: the centres are recorded and saved
 		AppHost.events(key(0x13c, 1));
-		until(() -> !FloatingWindowService.visible && KeyInjector.slotPositions[4].row == y + 25);
+		until(() -> !FloatingWindowService.visible && KeyInjector.slotPositions[4].y == y + 25);
 		assertEquals(y, host.main().getSharedPreferences("config", 0).getInt("KEY_A_Y", 0));
 	}
 
@@ -162,8 +162,8 @@ public class GamepadInputTest extends HostTestBase {
 			{3072, 1, 0, 127, 13, 0, -1, 0}, {0, 0, 255, 93, 13, 1, 0, -1}, {0, 0, 255, 140, 13, 1, 0, -1}};
 		for (int[] rule : stick) {
 			int s = rule[1] == 2 || rule[1] == 5 ? 1 : 0;
-			MotionController.sticks[s].code = rule[1] == 1 || rule[1] == 5 ? 127 : rule[3];
-			MotionController.sticks[s].row = rule[1] == 1 || rule[1] == 5 ? rule[3] : rule[3];
+			MotionController.sticks[s].x = rule[1] == 1 || rule[1] == 5 ? 127 : rule[3];
+			MotionController.sticks[s].y = rule[1] == 1 || rule[1] == 5 ? rule[3] : rule[3];
 			MotionController.handleInput(rule[0], rule[1], rule[2]);
 			String at = Arrays.toString(rule);
 			assertEquals(at, rule[4], MotionController.keyCode);
