@@ -42,37 +42,37 @@ public final class MotionController
 	  * drives motion. The bits 128/64 and 512/256 set horizontal and vertical direction on button
 	  * 0. When both bits of a pair are set, the later check wins.
 	  */
-	 static void handleInput(int whichWriteteventCode, int count, int value){
+	 static void handleInput(int padBits, int axis, int value){
 		keyCode =-1;
 	 	dirX=0;
 	 	dirY=0;
 	 	clickState=-1;
 
-		int touchKeyCode = whichWriteteventCode&0x27c3f;
+		int touchKeyCode = padBits&0x27c3f;
 		
-		if((whichWriteteventCode & 128)!=0){
+		if((padBits & 128)!=0){
 			keyCode=0;
 			dirX=-speed;
 		}
-		if((whichWriteteventCode & 64)!=0){
+		if((padBits & 64)!=0){
 			keyCode=0;
 			dirX=speed;
 		}
-		if((whichWriteteventCode & 512)!=0){
+		if((padBits & 512)!=0){
 			keyCode=0;
 			dirY=-speed;
 		}
-		if((whichWriteteventCode & 256)!=0){
+		if((padBits & 256)!=0){
 			keyCode=0;
 			dirY=speed;
 		}
 		
 		
 		// The stick branch runs only when no direction bit was set. Axes 0 and 1 drive button 13,
-		// and axes 2 and 5 drive button 14. Any other count skips the branch.
+		// and axes 2 and 5 drive button 14. Any other axis skips the branch.
 		if(keyCode == -1) stick: {
 			int oct;
-			switch(count){
+			switch(axis){
 			case 0://ABS_X
 				sticks[0].x = value;
 				oct=13;
@@ -281,18 +281,18 @@ public final class MotionController
 			}
 	       	}
 	       	
-			// These whole event codes set clickState on button 0. 3072 takes its click from the
+			// These exact pad bits set clickState on button 0. 3072 takes its click from the
 			// stick's vertical direction when a stick button was chosen. Otherwise the masked code
 			// is matched against KeyNames.codes[1..12], and the first match wins.
-			if(whichWriteteventCode == 3584){
+			if(padBits == 3584){
 				clickState=0;
 				keyCode =0;
 			}
-			else if(whichWriteteventCode == 3328){
+			else if(padBits == 3328){
 				clickState=1;
 				keyCode =0;
 			}
-			else if(whichWriteteventCode == 3072 && (keyCode == 13 || keyCode == 14)){
+			else if(padBits == 3072 && (keyCode == 13 || keyCode == 14)){
 				if(dirY<0)clickState=0;
 				else clickState=1;
 			}
