@@ -25,8 +25,8 @@ final class InputEventReaderThread extends Thread
 	public final void run()
 	{
 		String localString;
-		Process accumulator;
-		accumulator = null;
+		Process process;
+		process = null;
 		super.run();
 		try
 		{
@@ -34,11 +34,11 @@ final class InputEventReaderThread extends Thread
 			localString = localString+"RunReadEvent.sh";
 			// the root shell reads the script path from its stdin; the trailing newline makes it
 			// run
-			accumulator = Runtime.getRuntime().exec("su");
-			writer = new DataOutputStream(accumulator.getOutputStream());
+			process = Runtime.getRuntime().exec("su");
+			writer = new DataOutputStream(process.getOutputStream());
 			writer.writeBytes(localString+"\n");
 			writer.flush();
-			reader = new DataInputStream(accumulator.getInputStream());
+			reader = new DataInputStream(process.getInputStream());
 			// the loop ends at the end of the output or through an exception; the finally block then
 			// closes both streams and destroys the process
 			while((localString = reader.readLine()) != null)
@@ -67,7 +67,7 @@ final class InputEventReaderThread extends Thread
 					reader.close();
 					reader = null;
 				}
-				accumulator.destroy();
+				process.destroy();
 			}
 			catch (Exception e)
 			{

@@ -28,19 +28,19 @@ final class ServerSocketListenThread extends Thread
 	public final void run()
 	{
 		String localString;
-		Process accumulator;
+		Process process;
 		
-		accumulator = null;
+		process = null;
 		super.run();
 		try
 		{
 			localString = MainActivity.fileHelper.getScriptPath();
 			localString = localString+command;
-			accumulator = Runtime.getRuntime().exec("su");
-			writer = new DataOutputStream(accumulator.getOutputStream());
+			process = Runtime.getRuntime().exec("su");
+			writer = new DataOutputStream(process.getOutputStream());
 			writer.writeBytes(localString+"\n");
 			writer.flush();
-			reader = new DataInputStream(accumulator.getInputStream());
+			reader = new DataInputStream(process.getInputStream());
 			// imeRequested stays true while the script's shell is running
 			activity.imeRequested = true;
 			// waits 200 ms after starting the script before reading its output
@@ -69,7 +69,7 @@ final class ServerSocketListenThread extends Thread
 					reader.close();
 					reader = null;
 				}
-				accumulator.destroy();
+				process.destroy();
 			}
 			catch (Exception e)
 			{
