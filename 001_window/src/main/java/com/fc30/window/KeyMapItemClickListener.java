@@ -1,5 +1,6 @@
 package com.fc30.window;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 //assigns the chosen key to the focused key map button, or clears it
@@ -14,12 +15,12 @@ final class KeyMapItemClickListener implements View.OnClickListener
 	
 	public final void onClick(View c)
 	{
-		int mode = (Integer)c.getTag();
+		int keyCode = (Integer)c.getTag();
 		int tagMode = (Integer)SoftKeyMapActivity.pressedButton.getTag();
-		int[] keyStrs1 = activity.getResources().getIntArray(R.array.keymap_fontsize_tab);
-		// code 4 clears: only a mapped key loses its label, mapping and keyMask bit; the popup
-		// closes either way
-		if (mode == 4)
+		int[] fontSizes = activity.getResources().getIntArray(R.array.keymap_fontsize_tab);
+		// the backspace key clears: only a mapped key loses its label, mapping and keyMask bit; the
+		// popup closes either way
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if ((activity.keyMask&tagMode) != 0)
 			{
@@ -36,7 +37,7 @@ final class KeyMapItemClickListener implements View.OnClickListener
 		}
 		else
 		{
-			String stringValue = SoftKeyMapActivity.keyCodeName(mode);
+			String stringValue = SoftKeyMapActivity.keyCodeName(keyCode);
 			int strLength = stringValue.length();
 			// an empty name changes nothing; names over 5 characters use the fifth size, e.g. 7
 			// characters read entry 4
@@ -46,18 +47,18 @@ final class KeyMapItemClickListener implements View.OnClickListener
 				{
 					strLength = 5;
 				}
-				int tagLabelSize = keyStrs1[strLength-1];
-				int i1 = tagMode&0xffff;
-				activity.setKey(i1, mode);
+				int tagLabelSize = fontSizes[strLength-1];
+				int key = tagMode&0xffff;
+				activity.setKey(key, keyCode);
 				// only keys for which isLargeLabel is true take the size from the table
-				if (SoftKeyMapActivity.isLargeLabel(i1))
+				if (SoftKeyMapActivity.isLargeLabel(key))
 				{
 					SoftKeyMapActivity.pressedButton.setTextSize(tagLabelSize);
 				}
 				SoftKeyMapActivity.pressedButton.setText(stringValue);
-				SoftKeyMapActivity.pressedButton.setBackgroundResource(SoftKeyMapActivity.keyDrawables[i1*3+2]);
+				SoftKeyMapActivity.pressedButton.setBackgroundResource(SoftKeyMapActivity.keyDrawables[key*3+2]);
 				// setting keyMask marks the button as mapped for the next click
-				SoftKeyMapActivity.pressedButton.setTag(i1|activity.keyMask);
+				SoftKeyMapActivity.pressedButton.setTag(key|activity.keyMask);
 			}
 			if (activity.popupWindow != null)
 			{
