@@ -14,18 +14,18 @@ final class HandleTypeClickListener implements AdapterView.OnItemClickListener
 		activity = parent;
 	}
 	
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// reselecting the current row does nothing, so nothing is saved or shown again
-		if (arg2 != MainActivity.handleType)
+		if (position != MainActivity.handleType)
 		{
 			// the old row's icon is reset before handleType is overwritten, since its index comes
 			// from handleType
 			activity.modeAdapter.setItemImage(MainActivity.handleType,
 					MainActivity.buttonIconIds[0]);
-			activity.modeAdapter.setItemImage(arg2,
+			activity.modeAdapter.setItemImage(position,
 					MainActivity.buttonIconIds[1]);
-			MainActivity.handleType = arg2;
+			MainActivity.handleType = position;
 			MainActivity.inputHelper.setMode(
 					MainActivity.handleType);
 			SharedPreferences preferences = activity.getSharedPreferences("config",

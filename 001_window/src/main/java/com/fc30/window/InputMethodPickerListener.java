@@ -14,10 +14,10 @@ final class InputMethodPickerListener implements AdapterView.OnItemClickListener
 		activity = parent;
 	}
 	
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// only the first row opens the system input method picker; other rows are ignored
-		if (arg2 == 0)
+		if (position == 0)
 		{
 			InputMethodManager imeManager = (InputMethodManager)
 					activity.getSystemService(Context.INPUT_METHOD_SERVICE);
