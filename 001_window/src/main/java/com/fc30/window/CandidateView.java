@@ -142,19 +142,18 @@ public final class CandidateView extends View
 					getBackground().getPadding(padding);
 				}
 			}
-			int i1 = Math.min(candidates.size(), widths.length);
+			int count = Math.min(candidates.size(), widths.length);
 			int height = getHeight();
 			Rect localRect = padding;
 			Paint localPaint = paint;
-			int i2 = touchX;
 			int scrollX = getScrollX();
 			boolean isLongPressed = longPressed;
 			boolean isComposing = composing;
 			// baseline that centres the text vertically, e.g. height 50, text size 20, ascent -18
 			// gives 15+18 = 33
-			int i3 = (int)((height-paint.getTextSize())/2.0f-paint.ascent());
+			int y = (int)((height-paint.getTextSize())/2.0f-paint.ascent());
 			int width = 0;
-			for (int i=0;i<i1;i++)
+			for (int i=0;i<count;i++)
 			{
 				String candidate = (String)candidates.get(i);
 				// each slot is the text width plus 20 px, 10 on each side, matching drawText at
@@ -165,7 +164,7 @@ public final class CandidateView extends View
 				localPaint.setColor(normalColor);
 				// the slot under touchX plus the scroll offset becomes selectedIndex, except
 				// during a long press, which keeps the earlier one
-				if ((i2+scrollX >= width) && (i2+scrollX < width+stringWidth) && !isLongPressed)
+				if ((touchX+scrollX >= width) && (touchX+scrollX < width+stringWidth) && !isLongPressed)
 				{
 					if (canvas != null)
 					{
@@ -189,7 +188,7 @@ public final class CandidateView extends View
 					{
 						localPaint.setColor(otherColor);
 					}
-					canvas.drawText(candidate, width+10, i3, localPaint);
+					canvas.drawText(candidate, width+10, y, localPaint);
 					// the divider sits at the slot's right edge in otherColor; fake bold is reset
 					// for the next slot
 					localPaint.setColor(otherColor);
@@ -233,16 +232,13 @@ public final class CandidateView extends View
 	 * asks for 50 px width; height is selector top padding plus text size plus verticalPadding
 	 * plus selector bottom padding
 	 */
-	protected final void onMeasure(int widthMeasureSpec, int heightMesaureSpec)
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		int i = resolveSize(50, widthMeasureSpec);
+		int width = resolveSize(50, widthMeasureSpec);
 		Rect localRect = new Rect();
 		selector.getPadding(localRect);
-		int j = localRect.top;
-		int k = (int)paint.getTextSize();
-		int m = j+k+verticalPadding;
-		int n = resolveSize(m+localRect.bottom, heightMesaureSpec);
-		setMeasuredDimension(i, n);
+		int height = resolveSize(localRect.top+(int)paint.getTextSize()+verticalPadding+localRect.bottom, heightMeasureSpec);
+		setMeasuredDimension(width, height);
 	}
 	
 	public final boolean onTouchEvent(MotionEvent event)
