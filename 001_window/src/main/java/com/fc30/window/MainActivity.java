@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
 	static KeyInjector inputHelper;
 	static FileHelper fileHelper;
 
-	// Linux key codes of the overlay buttons 1..12 (DESIGN.md); 0x13c is the pad's MODE key
+	// Linux key codes of the overlay buttons 1..12; 0x13c is the pad's MODE key
 	private static final int[] linuxCodes = {
 		0, 0x13a, 0x13b, 0x131, 0x130, 0x133, 0x134, 0x136, 0x137, 0x138, 0x139, 0x13d, 0x13e};
 	private static final int BTN_MODE = 0x13c;
